@@ -107,14 +107,14 @@ public class MainActivity extends Activity {
         }
     };
     /**
-     * SHOW only logs. Any other value hides the feature view on the UI thread.
+     * SHOW only logs. Any other value hides the feature view, if there is one, on the UI thread.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
         	if(msg.what == SHOW)
         	{
                 Log.w("MainActivity", "show");
-        	} else {
+        	} else if (mFeatureView != null) {
         		mFeatureView.setVisibility(View.GONE);
         	}
         }
@@ -143,6 +143,11 @@ public class MainActivity extends Activity {
         menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
         menu.add(0, MENU_DONT_RUSH_ME, 0, R.string.menu_dont_rush_me);
         menu.add(0, MENU_RUSH_ME, 0, R.string.menu_rush_me);
+        menu.add(0, MENU_LEVEL_SELECT, 0, R.string.menu_level_select);
+        menu.add(0, MENU_LEVEL_SKIP, 0, "Skip Level");
+        menu.add(0, MENU_FULLSCREEN_ON, 0, R.string.menu_fullscreen_on);
+        menu.add(0, MENU_FULLSCREEN_OFF, 0, R.string.menu_fullscreen_off);
+        menu.add(0, MENU_PRIVACYPOLICY, 0, R.string.menu_privacy_policy);
         
         return true;
     }
@@ -158,6 +163,8 @@ public class MainActivity extends Activity {
         menu.findItem(MENU_SOUND_OFF).setVisible(getSoundOn());
         menu.findItem(MENU_DONT_RUSH_ME).setVisible(!getDontRushMe());
         menu.findItem(MENU_RUSH_ME).setVisible(getDontRushMe());
+        menu.findItem(MENU_FULLSCREEN_ON).setVisible(!fullscreen);
+        menu.findItem(MENU_FULLSCREEN_OFF).setVisible(fullscreen);
 
         return true;
     }
@@ -224,6 +231,8 @@ public class MainActivity extends Activity {
             break;
         }
 
+        // The action bar prepares its menu again only when it is invalidated.
+        invalidateOptionsMenu();
         return handled;
     }
 
@@ -324,8 +333,8 @@ public class MainActivity extends Activity {
         } else {
             activityCustomStarted = false;
 
-            // mFeatureView is assigned only in this branch. In custom-level mode it stays null, so
-            // the feature view calls assume the standard layout.
+            // mFeatureView is assigned only in this branch. In custom-level mode it stays null, and
+            // the feature view calls do nothing.
             setContentView(R.layout.main);
 
             mGameView = (GameView) findViewById(R.id.game);
@@ -568,7 +577,8 @@ public class MainActivity extends Activity {
     public void showFeatureView(){
     	runOnUiThread(new Runnable() {
     		public void run() {
-		    	mFeatureView.setVisibility(View.VISIBLE);
+    			if (mFeatureView != null)
+    				mFeatureView.setVisibility(View.VISIBLE);
     		}
     	});
     }
