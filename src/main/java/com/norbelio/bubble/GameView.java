@@ -456,8 +456,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if (mState != PLAYING) {
 				canvas.drawBitmap(mState == WON ? mWinPanel : mLosePanel, null,
 						new RectF(BUBBLE, 6 * BUBBLE, WIDTH - BUBBLE, 9 * BUBBLE), mPaint);
-				canvas.drawText(mState == WON ? "Level cleared! Tap for the next one."
-						: "Try again: tap.", 3 * BUBBLE / 2, 15 * BUBBLE / 2, mPaint);
+				canvas.drawText(mState == WON ? "Cleared! Tap for the next one."
+						: "Lost! Tap to try again.", 3 * BUBBLE / 2, 15 * BUBBLE / 2, mPaint);
 			}
 			canvas.drawText("Level " + (mLevelManager.getLevelIndex() + 1), BUBBLE / 4,
 					HEIGHT - BUBBLE / 4, mPaint);

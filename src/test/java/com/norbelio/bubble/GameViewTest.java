@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -99,6 +100,31 @@ public class GameViewTest {
 		assertEquals(1, thread.mShots);
 		assertTrue(sounds(activity).wasResourcePlayed(R.raw.launch));
 		assertTrue(sounds(activity).wasResourcePlayed(R.raw.stick));
+
+		MainActivity.setSoundOn(false);
+		sounds(activity).clearPlayed();
+		shoot(view(activity), GameView.LAUNCHER_X, 0);
+		assertEquals(2, thread.mShots);
+		assertFalse(sounds(activity).wasResourcePlayed(R.raw.launch));
+	}
+
+	@Test
+	public void launcherNeverAimsBelowTheHorizontalAndTheDPadTurnsAndFires() {
+		MainActivity activity = play(0);
+		GameView view = view(activity);
+		GameView.GameThread thread = view.getThread();
+		touch(view, MotionEvent.ACTION_DOWN, GameView.WIDTH, GameView.HEIGHT);
+		assertEquals(GameView.MIN_ANGLE, thread.mAngle, 1e-9);
+		touch(view, MotionEvent.ACTION_MOVE, 0, GameView.LAUNCHER_Y);
+		assertEquals(Math.PI - GameView.MIN_ANGLE, thread.mAngle, 1e-9);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(Math.PI - GameView.MIN_ANGLE - GameView.TURN, thread.mAngle, 1e-9);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertEquals(Math.PI - GameView.MIN_ANGLE, thread.mAngle, 1e-9);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		assertTrue(thread.mFlying);
+		assertTrue(thread.mShotDX < 0);
 	}
 
 	@Test

@@ -7,15 +7,16 @@ import static com.norbelio.bubble.GameViewTest.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -50,7 +51,6 @@ public class MainActivityTest {
 	@Before
 	public void reset() {
 		new GameViewTest().reset();
-		GameStyle.mCurrentStyle = GameStyle.SEASON1;
 	}
 
 	private void setMaxLevel(int level) {
@@ -195,14 +195,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void editorIntentReachesTheRunningGame() {
+	public void editorIntentReachesTheRunningGame() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		pick(controller.get(), 0);
 		controller.newIntent(new Intent("org.jfedor.frozenbubble.GAME").putExtra("levels", EDITOR_LEVELS));
 		GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(4, view.getThread().mGrid[0][0]);
-		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+		assertNotNull(context.getPackageManager().resolveActivity(
 				new Intent("org.jfedor.frozenbubble.GAME").setPackage("com.norbelio.bubble"), 0));
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(
+				new ComponentName(context, MainActivity.class), 0).launchMode);
 	}
 
 	@Test
