@@ -285,7 +285,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/** Puts the shot in the nearest free cell that hangs from the ceiling or a bubble. */
-		void stick() {
+		private void stick() {
 			int stickColumn = -1, stickRow = -1;
 			for (int column = 0; column < COLUMNS; column++)
 				for (int row = 0; row <= ROWS; row++)
