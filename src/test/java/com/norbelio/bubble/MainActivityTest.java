@@ -2,6 +2,7 @@ package com.norbelio.bubble;
 
 import static com.norbelio.bubble.GameViewTest.pick;
 import static com.norbelio.bubble.GameViewTest.play;
+import static com.norbelio.bubble.GameViewTest.shoot;
 import static com.norbelio.bubble.GameViewTest.start;
 import static com.norbelio.bubble.GameViewTest.thread;
 import static org.junit.Assert.assertEquals;
@@ -196,11 +197,18 @@ public class MainActivityTest {
 
 	@Test
 	public void editorIntentReachesTheRunningGame() throws Exception {
+		setMaxLevel(1);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		pick(controller.get(), 0);
+		MainActivity activity = controller.get();
 		controller.newIntent(new Intent("org.jfedor.frozenbubble.GAME").putExtra("levels", EDITOR_LEVELS));
-		GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		GameView view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(4, view.getThread().mGrid[0][0]);
+		shoot(view, GameView.LAUNCHER_X, 0);
+		assertEquals(1, view.getThread().mShots);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.level).getVisibility());
+		pick(activity, 1);
+		assertEquals(6, view.getThread().mGrid[0][0]);
 		assertNotNull(context.getPackageManager().resolveActivity(
 				new Intent("org.jfedor.frozenbubble.GAME").setPackage("com.norbelio.bubble"), 0));
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(
