@@ -557,8 +557,8 @@ public class MainActivity extends Activity {
                 mGameView = null;
                 mGameView = new GameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
                 setContentView(mGameView);
+                hideShowLevelSelector();
                 mLevelSelector = null;
-                mShowLevelSelector = false;
                 mGameThread = mGameView.getThread();
                 mGameThread.newGame();
                 mGameView.requestFocus();
