@@ -161,14 +161,14 @@ public class LevelSelector extends View {
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(mFontSize);
 			paint.setAntiAlias(true);
-			float len = paint.measureText("Coutinue");
+			float len = paint.measureText("Coming Soon!");
 			canvas.drawText("Coming Soon!", (mWidth/2 - len/2), mHeight/2, paint);
 		} else if (flag == -2) {
 			Paint paint = new Paint();
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(mFontSize);
 			paint.setAntiAlias(true);
-			float len = paint.measureText("Unlock");
+			float len = paint.measureText("Locked");
 			canvas.drawText("Locked", (mWidth/2 - len/2), mHeight/2, paint);
 		}
 		
@@ -176,7 +176,7 @@ public class LevelSelector extends View {
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(mFontSize);
 		paint.setAntiAlias(true);
-		float len = paint.measureText(String.valueOf(level));
+		float len = paint.measureText(String.valueOf(level + 1));
 		// The stored level is zero-based, so the label shows level + 1.
 		canvas.drawText(String.valueOf(level + 1), (mWidth/2 - len/2), mHeight - mFontSize, paint);
     }
