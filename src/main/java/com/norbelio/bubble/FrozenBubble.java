@@ -38,7 +38,7 @@ public class FrozenBubble extends Activity {
 	 * value is ignored.
 	 */
 	private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
         	if (msg.what == WHAT_DISMISS_LOADING_VIEW) {
         		dismissLoadingView();
         	}
@@ -303,7 +303,7 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent("android.intent.action.VIEW");
+				Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
 				intent_beginnger.setClassName("com.norbelio.bubble", "com.norbelio.bubble.MainActivity");
 				Bundle begBundle = new Bundle();
 				// MainActivity receives the season under the "style" key.
@@ -319,7 +319,7 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent("android.intent.action.VIEW");
+				Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
 				intent_beginnger.setClassName("com.norbelio.bubble", "com.norbelio.bubble.ShootBubbleActivity");
 				startActivityForResult(intent_beginnger, 101);
 			}

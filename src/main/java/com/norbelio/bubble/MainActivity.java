@@ -296,19 +296,19 @@ public class MainActivity extends Activity {
         // Without extras the style stays 1. With extras but no "style" key, getInt returns 0,
         // which also maps to style 1, because only 2 selects style 2.
         Bundle bundle = getIntent().getExtras();
-        int style = 1;
+        int style = GameStyle.SEASON1;
         if(bundle!=null)
         {
         	style = bundle.getInt("style");
         }
         
-        if(style == 2)
+        if(style == GameStyle.SEASON2)
         {
-        	GameStyle.mCurrentStyle = 2;
+        	GameStyle.mCurrentStyle = GameStyle.SEASON2;
         }
         else
         {
-        	GameStyle.mCurrentStyle = 1;
+        	GameStyle.mCurrentStyle = GameStyle.SEASON1;
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
         // extra is absent, so the saved "levelCustom" index is used instead.
         if (intent != null && intent.getExtras() != null &&
             intent.getExtras().containsKey("levels")) {
-            int startingLevel = getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0);
+            int startingLevel = getSharedPreferences(PREFS_NAME, 0).getInt("levelCustom", 0);
             int startingLevelIntent = intent.getIntExtra("startingLevel", -2);
 
             if (startingLevelIntent != -2) {
@@ -475,7 +475,7 @@ public class MainActivity extends Activity {
         } else {
         	SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = sp.edit();
-            if(GameStyle.mCurrentStyle == 1)
+            if(GameStyle.mCurrentStyle == GameStyle.SEASON1)
             	editor.putInt("level", mGameThread.getCurrentLevelIndex());
             else
             	editor.putInt("level-acarde", mGameThread.getCurrentLevelIndex());
@@ -841,7 +841,7 @@ public class MainActivity extends Activity {
     	
     	if(mLevelManager == null)
     	{
-    		mLevelManager = new LevelManager(1 , 0);
+    		mLevelManager = new LevelManager(GameStyle.SEASON1 , 0);
     	}
     	
     		l1 = (LevelSelector)mLevelSelector.findViewById(R.id.l1);
