@@ -26,8 +26,7 @@ public class GamePreference {
 	}
 	
 	public int getHighScore() {
-		int score = preference.getInt(HIGH_SCORE_CLASSIC, 0);
-		return score;
+		return preference.getInt(HIGH_SCORE_CLASSIC, 0);
 	}
 	
 	public void setTimeLimitHighScore(int value) {

@@ -2,7 +2,6 @@ package com.norbelio.bubble;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -37,9 +36,6 @@ public class LevelSelector extends View {
 	
 	public LevelSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inDither = true;
 		mContext = (MainActivity)context;
 	}
 	
@@ -80,8 +76,7 @@ public class LevelSelector extends View {
     	
     	// All sizes scale with the width. For a width of 360: font 20*360/160 = 45, bubble 360/9 =
     	// 40, left 20, top 40. The divisions are integer, so a width of 100 gives a bubble of 11.
-    	float widthScale = (float)mWidth/160.0f;
-		float heightScale = (float)mHeight/32.0f;
+    	float widthScale = mWidth/160.0f;
 		
 		mFontSize = 20.0f * widthScale;
 		
@@ -114,19 +109,19 @@ public class LevelSelector extends View {
 						// odd rows are shifted half a bubble to the left
 						if(i%2==0)
 						{
-							x0 = (int) ( 0 + mLeft + mBubbleSize*j);
-							y0 = (int) ( 0 + mTop + mBubbleSize*i);
+							x0 = (int) (mLeft + mBubbleSize*j);
+							y0 = (int) (mTop + mBubbleSize*i);
 						}
 						else
 						{
 							// For a width of 360, column 0 of an odd row starts at x = 20 - 20 =
 							// 0.
-							x0 = (int) ( 0 + mLeft + (-mBubbleSize/2) + mBubbleSize*j);
-							y0 = (int) ( 0 + (mTop + mBubbleSize*i));
+							x0 = (int) (mLeft - mBubbleSize/2 + mBubbleSize*j);
+							y0 = (int) (mTop + mBubbleSize*i);
 						}
 						
 						{
-						    int bubbleType = mData[j][i]+0;			        
+						    int bubbleType = mData[j][i];			        
 						    {
 						    if (bubbleType == 0) 
 								canvas.drawBitmap(mContext.bubble_1, null, new RectF(x0, y0 , x0+mBubbleSize, y0+mBubbleSize), mPaint);

@@ -506,12 +506,8 @@ public class MainActivity extends Activity {
      * Returns 0 when nothing has been stored yet.
      */
     public int getMaxLevel(){
-    	int max_level;
     	SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
-    	max_level = sp.getInt("maxlevel", 0); 
-    	
-    	return max_level;
-    	
+    	return sp.getInt("maxlevel", 0);
     }
 
     /**
@@ -554,7 +550,6 @@ public class MainActivity extends Activity {
                     startingLevel = startingLevelIntent;
                 }
 
-                mGameView = null;
                 mGameView = new GameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
                 setContentView(mGameView);
                 hideShowLevelSelector();
@@ -658,9 +653,8 @@ public class MainActivity extends Activity {
         	    	FlurryAgent.onEvent("LEVEL_SELECT", params);
         	    	
         	    	hideShowLevelSelector();
-        	    	final int startLevel = mConfirmLevel;
         	    	hideFeatureView();
-            	    mGameThread.startGame(startLevel);
+            	    mGameThread.startGame(mConfirmLevel);
 
         	    }
         	});       
@@ -689,9 +683,8 @@ public class MainActivity extends Activity {
     	// The selector is hidden before the game starts so that the back key sees
     	// mShowLevelSelector as false.
     	hideShowLevelSelector();
-    	final int startLevel = mConfirmLevel;
     	hideFeatureView();
-	    mGameThread.startGame(startLevel);
+	    mGameThread.startGame(mConfirmLevel);
     }
     
     @Override
@@ -885,7 +878,7 @@ public class MainActivity extends Activity {
      */
     public void setoffset(final int offset)
     {
-		mIndex = offset*16 + 0 ;
+		mIndex = offset*16;
     	
     	if(offset == 0  )
     	{
