@@ -303,14 +303,14 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
-				intent_beginnger.setClassName("com.norbelio.bubble", "com.norbelio.bubble.MainActivity");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setClassName("com.norbelio.bubble", "com.norbelio.bubble.MainActivity");
 				Bundle begBundle = new Bundle();
 				// MainActivity receives the season under the "style" key.
 				begBundle.putInt("style", GameStyle.SEASON1);
-				intent_beginnger.putExtras(begBundle);
+				intent.putExtras(begBundle);
 				// Request codes 100 and 101 tell the two launched screens apart.
-				startActivityForResult(intent_beginnger, 100);
+				startActivityForResult(intent, 100);
 			}
 		});
 		
@@ -319,9 +319,9 @@ public class FrozenBubble extends Activity {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
-				intent_beginnger.setClassName("com.norbelio.bubble", "com.norbelio.bubble.ShootBubbleActivity");
-				startActivityForResult(intent_beginnger, 101);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setClassName("com.norbelio.bubble", "com.norbelio.bubble.ShootBubbleActivity");
+				startActivityForResult(intent, 101);
 			}
 		});
 		

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class LevelManager {
 	/** Season 1, one level an entry; the only season that has levels of its own. */
-	public static final String[] seaseons1 = {
+	public static final String[] season1 = {
 		"0 0 1 1 2 2 0 0\n0 1 1 2 2 0 0 1\n0 0 1 1 2 2 0 0\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -",
 		"1 1 2 2 0 0 1 1\n1 2 2 0 0 1 1 2\n1 - 2 - 0 - 1 -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -",
 		"2 2 0 0 1 1 2 2\n2 0 0 1 1 2 2 0\n2 2 0 0 1 1 2 2\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -\n- - - - - - - -",
@@ -38,7 +38,7 @@ public class LevelManager {
 
 	public LevelManager(int season, int startLevel) {
 		StringBuilder text = new StringBuilder();
-		for (String level : seaseons1)
+		for (String level : season1)
 			text.append(level).append("\n\n");
 		mLevels = parse(text.toString());
 		setLevelIndex(startLevel);

@@ -279,10 +279,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Total level count, taken from the length of LevelManager.seaseons1. It bounds the pages and
+     * Total level count, taken from the length of LevelManager.season1. It bounds the pages and
      * tiles of the selector.
      */
-    public static final int level = LevelManager.seaseons1.length;
+    public static final int LEVEL_COUNT = LevelManager.season1.length;
     public static final int GAME_NORMAL = 0;
     public static final int GAME_COLORBLIND = 1;
     
@@ -491,13 +491,13 @@ public class MainActivity extends Activity {
      * is written.
      */
     public void updateMaxLevel(){
-    	int maxLevel = mGameThread.getCurrentLevelIndex();   	
+    	int currentLevel = mGameThread.getCurrentLevelIndex();   	
     	SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
     	SharedPreferences.Editor editor = sp.edit();
     	int max_level = sp.getInt("maxlevel" , 0);
     	
-    	if(maxLevel > max_level){
-    		editor.putInt("maxlevel", maxLevel);
+    	if(currentLevel > max_level){
+    		editor.putInt("maxlevel", currentLevel);
         	editor.commit();
     	}
     }
@@ -894,10 +894,10 @@ public class MainActivity extends Activity {
 			});
     		
     	}
-    	// The right button is disabled once this page reaches the last level. With level = 40,
+    	// The right button is disabled once this page reaches the last level. With 40 levels,
     	// page 2 starts at 32 and 32 + 16 >= 40, so there is no page 3. A disabled button may keep
     	// its old listener, but it gets no clicks.
-    	if( (mIndex + 16)  >= level )
+    	if( (mIndex + 16)  >= LEVEL_COUNT )
     	{
     		mRightButton.setEnabled(false);
     	}else
@@ -930,7 +930,7 @@ public class MainActivity extends Activity {
     	// does not keep the previous page's listener. setLevel gets -1 past the last level, -2 for
     	// a locked level, and the level data otherwise.
     	l1.setOnClickListener(null);
-    	if(mIndex + 0 >= level)
+    	if(mIndex + 0 >= LEVEL_COUNT)
     		l1.setLevel(mIndex + 0 , -1);
     	else if(mIndex + 0 > startingLevel)
     		l1.setLevel(mIndex + 0 , -2);
@@ -949,7 +949,7 @@ public class MainActivity extends Activity {
     	}
         	
     	l2.setOnClickListener(null);
-    	if(mIndex + 1 >= level)
+    	if(mIndex + 1 >= LEVEL_COUNT)
     		l2.setLevel(mIndex + 1, -1);
     	else if(mIndex + 1 > startingLevel)
     		l2.setLevel(mIndex + 1, -2);
@@ -966,7 +966,7 @@ public class MainActivity extends Activity {
     	}
     	
     	l3.setOnClickListener(null);
-    	if(mIndex + 2 >= level)
+    	if(mIndex + 2 >= LEVEL_COUNT)
     		l3.setLevel(mIndex + 2, -1);
     	else if(mIndex + 2 > startingLevel)
     		l3.setLevel(mIndex + 2 , -2);
@@ -983,7 +983,7 @@ public class MainActivity extends Activity {
     	}
         	
     	l4.setOnClickListener(null);
-    	if(mIndex + 3 >= level)
+    	if(mIndex + 3 >= LEVEL_COUNT)
     		l4.setLevel(mIndex + 3, -1);
     	else if(mIndex + 3 > startingLevel)
     		l4.setLevel(mIndex + 3, -2);
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity {
     	}
         	
     	l5.setOnClickListener(null);
-    	if(mIndex + 4 >= level)
+    	if(mIndex + 4 >= LEVEL_COUNT)
     		l5.setLevel(mIndex + 4, -1);
     	else if(mIndex + 4 > startingLevel)
     		l5.setLevel(mIndex + 4, -2);
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
     	}
         
     	l6.setOnClickListener(null);
-    	if(mIndex + 5 >= level)
+    	if(mIndex + 5 >= LEVEL_COUNT)
     		l6.setLevel(mIndex + 5, -1);
     	else if(mIndex + 5 > startingLevel)
     		l6.setLevel(mIndex + 5, -2);
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity {
     	}
         
     	l7.setOnClickListener(null);
-    	if(mIndex + 6 >= level)
+    	if(mIndex + 6 >= LEVEL_COUNT)
     		l7.setLevel(mIndex + 6, -1);
     	else if(mIndex + 6 > startingLevel)
     		l7.setLevel(mIndex + 6, -2);
@@ -1051,7 +1051,7 @@ public class MainActivity extends Activity {
     	}
         
     	l8.setOnClickListener(null);
-    	if(mIndex + 7 >= level)
+    	if(mIndex + 7 >= LEVEL_COUNT)
     		l8.setLevel(mIndex + 7, -1);
     	else if(mIndex + 7 > startingLevel)
     		l8.setLevel(mIndex + 7, -2);
@@ -1068,7 +1068,7 @@ public class MainActivity extends Activity {
     	}
         
     	l9.setOnClickListener(null);
-    	if(mIndex + 8 >= level)
+    	if(mIndex + 8 >= LEVEL_COUNT)
     		l9.setLevel(mIndex + 8, -1);
     	else if(mIndex + 8 > startingLevel)
     		l9.setLevel(mIndex + 8, -2);
@@ -1085,7 +1085,7 @@ public class MainActivity extends Activity {
     	}
         
     	l10.setOnClickListener(null);
-    	if(mIndex + 9 >= level)
+    	if(mIndex + 9 >= LEVEL_COUNT)
     		l10.setLevel(mIndex + 9, -1);
     	else if(mIndex + 9> startingLevel)
     		l10.setLevel(mIndex + 9, -2);
@@ -1102,7 +1102,7 @@ public class MainActivity extends Activity {
     	}
     	
     	l11.setOnClickListener(null);
-    	if(mIndex + 10 >= level)
+    	if(mIndex + 10 >= LEVEL_COUNT)
     		l11.setLevel(mIndex + 10, -1);
     	else if(mIndex + 10 > startingLevel)
     		l11.setLevel(mIndex + 10 , -2);
@@ -1118,7 +1118,7 @@ public class MainActivity extends Activity {
 			});
     	}
     	l12.setOnClickListener(null);
-    	if(mIndex + 11 >= level)
+    	if(mIndex + 11 >= LEVEL_COUNT)
     		l12.setLevel(mIndex + 11, -1);
     	else if(mIndex + 11 > startingLevel)
     		l12.setLevel(mIndex + 11 , -2);
@@ -1134,7 +1134,7 @@ public class MainActivity extends Activity {
 			});
     	}
     	l13.setOnClickListener(null);
-    	if(mIndex + 12 >= level)
+    	if(mIndex + 12 >= LEVEL_COUNT)
     		l13.setLevel(mIndex + 12, -1);
     	else if(mIndex + 12 > startingLevel)
     		l13.setLevel(mIndex + 12 , -2);
@@ -1151,7 +1151,7 @@ public class MainActivity extends Activity {
     	}
     	
     	l14.setOnClickListener(null);
-    	if(mIndex + 13 >= level)
+    	if(mIndex + 13 >= LEVEL_COUNT)
     		l14.setLevel(mIndex + 13, -1);
     	else if(mIndex + 13 > startingLevel)
     		l14.setLevel(mIndex + 13 , -2);
@@ -1168,7 +1168,7 @@ public class MainActivity extends Activity {
     	}
     	
     	l15.setOnClickListener(null);
-    	if(mIndex + 14 >= level)
+    	if(mIndex + 14 >= LEVEL_COUNT)
     		l15.setLevel(mIndex + 14, -1);
     	else if(mIndex + 14 > startingLevel)
     		l15.setLevel(mIndex + 14 , -2);
@@ -1185,7 +1185,7 @@ public class MainActivity extends Activity {
     	}
     	
     	l16.setOnClickListener(null);
-    	if(mIndex + 15 >= level)
+    	if(mIndex + 15 >= LEVEL_COUNT)
     		l16.setLevel(mIndex + 15, -1);
     	else if(mIndex + 15 > startingLevel)
     		l16.setLevel(mIndex + 15 , -2);

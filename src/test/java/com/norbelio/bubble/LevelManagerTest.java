@@ -31,7 +31,7 @@ public class LevelManagerTest {
 	@Test
 	public void seasonOneHasTwentyLevelsWithTheBottomRowsFree() {
 		LevelManager levels = new LevelManager(GameStyle.SEASON1, 0);
-		assertEquals(20, LevelManager.seaseons1.length);
+		assertEquals(20, LevelManager.season1.length);
 		assertEquals(20, levels.getLevelCount());
 		for (int i = 0; i < levels.getLevelCount(); i++)
 			for (int column = 0; column < 8; column++)
